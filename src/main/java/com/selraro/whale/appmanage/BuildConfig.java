@@ -1,0 +1,12 @@
+package com.selraro.whale.appmanage;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.selraro.whale.appmanage";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 1006;
+  public static final String VERSION_NAME = "1.0.0.6";
+}
