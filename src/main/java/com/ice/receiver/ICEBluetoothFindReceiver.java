@@ -45,11 +45,11 @@ public class ICEBluetoothFindReceiver extends BroadcastReceiver {
             // callers can separate new devices from paired ones.
             if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                 if (onFindDeviceListener != null)
-                    onFindDeviceListener.onFind(device, device.getName(), device.getAddress(), 0x00);
+                    onFindDeviceListener.onFind(device, device.getAddress(), device.getName(), 0x00);
                 ICELog.i(TAG, "找到蓝牙设备:设备名称(" + device.getName() + "),设备地址(" + device.getAddress() + ")");
             } else if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 if (onFindDeviceListener != null)
-                    onFindDeviceListener.onFind(device, device.getName(), device.getAddress(), 0x01);
+                    onFindDeviceListener.onFind(device, device.getAddress(), device.getName(), 0x01);
                 ICELog.i(TAG, "已配对蓝牙设备:设备名称(" + device.getName() + "),设备地址(" + device.getAddress() + ")");
             }
         } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {// 设备搜索完成

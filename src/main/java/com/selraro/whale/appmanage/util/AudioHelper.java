@@ -96,7 +96,7 @@ public class AudioHelper {
     }
 
     public void onPlay(String filePath,int number) {
-        if(waitPlayPool.get(filePath) == null) {
+        if(!waitPlayPool.containsValue(AUDIO_DIRECTORY_PATH + filePath + ".mp3")) {
             for(int i=0;i<number;i++){
                 // Each copy gets key timestamp+i: at 1000 with number 3 the keys are "1000",
                 // "1001" and "1002". The value is "audio/<name>.mp3". A number of 0 or less queues

@@ -1,0 +1,65 @@
+package com.selraro.whale.appmanage.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ice.util.ICEPreferences;
+import com.selraro.whale.appmanage.MyApplication;
+import com.selraro.whale.appmanage.service.main.MainService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.StoreServer;
+
+/**
+ * Job 4: the page's login goes into CacheData and the preferences MainService reads back, then
+ * the push connects and binds the shop; logout clears the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsInterfaceLoginTest {
+
+    @Test
+    public void loginKeepsSessionAndConnectsPush() throws InterruptedException {
+        StoreServer server = StoreServer.get();
+        int sent = server.received().size();
+        Robolectric.buildService(MainService.class).create();
+        JsInterface page = new JsInterface();
+
+        page.login("{\"token\":\"tk-shop-1001\",\"type\":0,\"pickMode\":2,\"isReview\":1,\"nickName\":\"Ann\","
+                + "\"userId\":\"501\",\"shopId\":\"1001\",\"tenantId\":\"1\",\"newOrder\":0}");
+        CacheData cache = MyApplication.getCacheData();
+        ICEPreferences preferences = new ICEPreferences();
+        assertEquals("tk-shop-1001", cache.getToken());
+        assertEquals(2, cache.getPickMode());
+        assertEquals(1, cache.getIsReview());
+        assertEquals("1001", cache.getShopId());
+        assertEquals(0, cache.getSoundConfig().getNewOrder());
+        assertEquals(1, cache.getSoundConfig().getWaitAssign());
+        assertEquals("tk-shop-1001", preferences.getData("data_token", ""));
+        assertEquals(2, preferences.getData("data_pick_mode", 0));
+        assertEquals("Ann", preferences.getData("data_nickName", ""));
+        assertEquals("1", preferences.getData("data_tenantId", ""));
+
+        String bind = null;
+        for (int i = 0; i < 100 && bind == null; i++) {
+            Thread.sleep(100);
+            List<String> received = server.received();
+            for (String frame : received.subList(sent, received.size())) {
+                if (frame.contains("client_bind")) {
+                    bind = frame;
+                }
+            }
+        }
+        assertTrue(String.valueOf(bind), bind != null && bind.contains("STORE_501") && bind.contains("S1001,PS1001"));
+
+        page.logout();
+        assertEquals("", cache.getToken());
+        assertEquals("", preferences.getData("data_token", "-"));
+        assertEquals(0, preferences.getData("data_pick_mode", -1));
+    }
+}
