@@ -99,9 +99,12 @@ public class AudioHelper {
         if(!waitPlayPool.containsValue(AUDIO_DIRECTORY_PATH + filePath + ".mp3")) {
             for(int i=0;i<number;i++){
                 // Each copy gets key timestamp+i: at 1000 with number 3 the keys are "1000",
-                // "1001" and "1002". The value is "audio/<name>.mp3". A number of 0 or less queues
-                // nothing.
-                waitPlayPool.put(("" + (new ICEDate().getTimestamp() + i)), AUDIO_DIRECTORY_PATH + filePath + ".mp3");
+                // "1001" and "1002", or the next free ones where a prompt queued in the same
+                // millisecond holds them. The value is "audio/<name>.mp3". A number of 0 or less
+                // queues nothing.
+                long key = new ICEDate().getTimestamp() + i;
+                while (waitPlayPool.containsKey("" + key)) key++;
+                waitPlayPool.put(("" + key), AUDIO_DIRECTORY_PATH + filePath + ".mp3");
             }
             play();
         }

@@ -186,6 +186,10 @@ public class MainActivityBridgeTest {
         pool.setAccessible(true);
         Map<?, ?> queue = (Map<?, ?>) pool.get(AudioHelper.getInstance());
         assertEquals(1, Collections.frequency(queue.values(), "audio/audio_pick_review.mp3"));
+        // Prompts asked within the same milliseconds all wait their turn.
+        AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_ORDER_NEW, 3);
+        AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_PICK_TURN);
+        assertEquals(5, queue.size());
         queue.clear();
     }
 }
