@@ -45,21 +45,28 @@ public class JsInterfaceLoginTest {
         assertEquals("Ann", preferences.getData("data_nickName", ""));
         assertEquals("1", preferences.getData("data_tenantId", ""));
 
-        String bind = null;
-        for (int i = 0; i < 100 && bind == null; i++) {
-            Thread.sleep(100);
-            List<String> received = server.received();
-            for (String frame : received.subList(sent, received.size())) {
-                if (frame.contains("client_bind")) {
-                    bind = frame;
-                }
-            }
-        }
-        assertTrue(String.valueOf(bind), bind != null && bind.contains("STORE_501") && bind.contains("S1001,PS1001"));
+        assertTrue(awaitBind(server, sent, "STORE_501", "S1001,PS1001"));
+
+        // A second login while the push is open (another shop) binds again.
+        page.login("{\"token\":\"tk-shop-1002\",\"userId\":\"502\",\"shopId\":\"1002\",\"tenantId\":\"1\"}");
+        assertTrue(awaitBind(server, sent, "STORE_502", "S1002,PS1002"));
 
         page.logout();
         assertEquals("", cache.getToken());
         assertEquals("", preferences.getData("data_token", "-"));
         assertEquals(0, preferences.getData("data_pick_mode", -1));
+    }
+
+    private static boolean awaitBind(StoreServer server, int sent, String user, String tags) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            List<String> received = server.received();
+            for (String frame : received.subList(sent, received.size())) {
+                if (frame.contains("client_bind") && frame.contains(user) && frame.contains(tags)) {
+                    return true;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 }

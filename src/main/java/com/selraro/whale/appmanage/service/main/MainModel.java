@@ -175,6 +175,8 @@ public class MainModel extends ICEModel implements MainContract.Model {
     public void onDisconnectWebSocket() {
 
         isReconnect = false;
+        // The closed socket no longer counts as running, so connectPush can open the next one.
+        isWebSocketRun = false;
         if (webSocket != null) {
 
             // 关闭 WebSocket 连接
