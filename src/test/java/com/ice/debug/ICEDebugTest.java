@@ -6,10 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.selraro.whale.appmanage.Await;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ice.app.TestActivity;
 
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ICEDebugTest {
@@ -42,14 +41,6 @@ public class ICEDebugTest {
         ICECrashHandler.getInstance().setOperationListener(null);
         ICECrashHandler.getInstance().setUpdateActivity(null);
         ICEDebug.init(false);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Job 25: a method chosen by name is called and its result returned. */
@@ -115,13 +106,13 @@ public class ICEDebugTest {
         handler.setUpdateActivity(activity);
         ICEDebug.init(true);
         handler.uncaughtException(Thread.currentThread(), new RuntimeException("second"));
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("程序异常", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("java.lang.RuntimeException: second"));
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(activity::isFinishing);
+        Await.until(activity::isFinishing);
     }
 
     /** A lost state restarts through the launcher and exits, once. */

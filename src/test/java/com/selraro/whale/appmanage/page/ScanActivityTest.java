@@ -1,12 +1,11 @@
 package com.selraro.whale.appmanage.page;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.selraro.whale.appmanage.Await;
 import android.app.Activity;
 import android.hardware.Camera;
-import android.os.Looper;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
@@ -46,12 +45,8 @@ public class ScanActivityTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(activity::isFinishing);
 
-        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("PS1001-0042", shadowOf(activity).getResultIntent().getStringExtra(ScanActivity.TAG_CODE));
     }

@@ -1,8 +1,8 @@
 package com.selraro.whale.appmanage.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import com.selraro.whale.appmanage.Await;
 import com.ice.util.ICEPreferences;
 import com.selraro.whale.appmanage.MyApplication;
 import com.selraro.whale.appmanage.service.main.MainService;
@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import stubserver.StoreServer;
 
@@ -45,11 +43,11 @@ public class JsInterfaceLoginTest {
         assertEquals("Ann", preferences.getData("data_nickName", ""));
         assertEquals("1", preferences.getData("data_tenantId", ""));
 
-        assertTrue(awaitBind(server, sent, "STORE_501", "S1001,PS1001"));
+        Await.until(() -> bound(server, sent, "STORE_501", "S1001,PS1001"));
 
         // A second login while the push is open (another shop) binds again.
         page.login("{\"token\":\"tk-shop-1002\",\"userId\":\"502\",\"shopId\":\"1002\",\"tenantId\":\"1\"}");
-        assertTrue(awaitBind(server, sent, "STORE_502", "S1002,PS1002"));
+        Await.until(() -> bound(server, sent, "STORE_502", "S1002,PS1002"));
 
         page.logout();
         assertEquals("", cache.getToken());
@@ -57,16 +55,8 @@ public class JsInterfaceLoginTest {
         assertEquals(0, preferences.getData("data_pick_mode", -1));
     }
 
-    private static boolean awaitBind(StoreServer server, int sent, String user, String tags) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            List<String> received = server.received();
-            for (String frame : received.subList(sent, received.size())) {
-                if (frame.contains("client_bind") && frame.contains(user) && frame.contains(tags)) {
-                    return true;
-                }
-            }
-            Thread.sleep(100);
-        }
-        return false;
+    private static boolean bound(StoreServer server, int sent, String user, String tags) {
+        return server.received().stream().skip(sent)
+                .anyMatch(frame -> frame.contains("client_bind") && frame.contains(user) && frame.contains(tags));
     }
 }

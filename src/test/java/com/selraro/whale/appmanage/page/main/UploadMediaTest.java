@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.selraro.whale.appmanage.Await;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -14,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -113,10 +113,7 @@ public class UploadMediaTest {
 
     /** Waits for the page call and returns its argument's "file" part, checking its "path" part. */
     private JsonObject awaitPageCall(String function) throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(web).getLastEvaluatedJavascript() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Await.until(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith(function + "(") && js.endsWith(")"));
         JsonObject data = JsonParser.parseString(js.substring(function.length() + 1, js.length() - 1)).getAsJsonObject();

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.selraro.whale.appmanage.Await;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import com.selraro.whale.appmanage.MyApplication;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StoreServer;
 
@@ -37,17 +36,6 @@ import stubserver.StoreServer;
 public class AppUpdateTest {
     private static final String APK = "http://test-server.example:81/files/appmanage-1.0.0.7.apk";
     private static final String APK_TYPE = "application/vnd.android.package-archive";
-
-    /** Polls up to 10 s, running the main looper's work, until done holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        boolean held = false;
-        for (int i = 0; i < 200 && !(held = done.getAsBoolean()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(held);
-    }
-
     /** Clicks the prompt's update button. */
     private static void clickUpdate(Dialog prompt) {
         ArrayList<View> found = new ArrayList<>();
@@ -79,12 +67,12 @@ public class AppUpdateTest {
         MainService service = Robolectric.buildService(MainService.class).create().get();
 
         service.getAppVersion();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(prompt).isCancelable());
         clickUpdate(prompt);
         Intent[] install = new Intent[1];
-        await(() -> (install[0] = nextInstall(app)) != null);
+        Await.until(() -> (install[0] = nextInstall(app)) != null);
         assertEquals("content://com.selraro.whale.appmanage.updatefileprovider/xupdate/appmanage-1.0.0.7.apk",
                 install[0].getData().toString());
         assertFalse(prompt.isShowing());
@@ -99,7 +87,7 @@ public class AppUpdateTest {
         Dialog forced = ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(forced).isCancelable());
         clickUpdate(forced);
-        await(() -> "MD5验证错误，安装包可能被篡改！".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> "MD5验证错误，安装包可能被篡改！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextInstall(app));
         assertTrue(forced.isShowing());
     }

@@ -1,13 +1,12 @@
 package com.selraro.whale.appmanage.service.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.selraro.whale.appmanage.Await;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.ice.util.ICEPreferences;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StoreServer;
 
@@ -45,14 +43,6 @@ public class MainServiceTest {
         controller.destroy();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void regularInspectionCachesCountsAndQueuesPrompt() throws Exception {
         StoreServer.get();
@@ -67,7 +57,7 @@ public class MainServiceTest {
         Method inspection = MainService.class.getDeclaredMethod("onRegularInspection");
         inspection.setAccessible(true);
         inspection.invoke(service);
-        waitFor(() -> !pool.isEmpty());
+        Await.until(() -> !pool.isEmpty());
         // shop 1001 of stubs/server/data.json
         assertEquals(2, cache.getOrderCount().getNewOrderCount());
         assertEquals(5, cache.getOrderCount().getTotalCount());
@@ -104,6 +94,6 @@ public class MainServiceTest {
                 "" + cache.getType(), "" + cache.getPickMode(), "" + cache.getIsReview(),
                 cache.getNickName(), cache.getUserId(), cache.getShopId(), cache.getTenantId()));
         // the push is checked: with no connection yet, it connects and binds the restored shop
-        waitFor(() -> server.received().stream().skip(seen).anyMatch(t -> t.contains("client_bind") && t.contains("S1002,PS1002")));
+        Await.until(() -> server.received().stream().skip(seen).anyMatch(t -> t.contains("client_bind") && t.contains("S1002,PS1002")));
     }
 }

@@ -3,9 +3,9 @@ package com.selraro.whale.appmanage.service.main;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.selraro.whale.appmanage.Await;
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.selraro.whale.appmanage.MyApplication;
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StoreServer;
 
@@ -52,33 +51,22 @@ public class PushTest {
         int from = server.received().size();
         MainService.getInstance().connectPush();
         // client_bind with the shop's tags
-        waitFor(() -> sentSince(server, from, "S1001,PS1001"));
+        Await.until(() -> sentSince(server, from, "S1001,PS1001"));
 
         assertTrue(server.relay("S1001", "pick_wait_review", "{\"pickNo\":\"PK1001\"}") > 0);
-        waitFor(() -> "onAndroidPickMessage({\"pickNo\":\"PK1001\"})"
+        Await.until(() -> "onAndroidPickMessage({\"pickNo\":\"PK1001\"})"
                 .equals(shadowOf(page).getLastEvaluatedJavascript()));
         Field pool = AudioHelper.class.getDeclaredField("waitPlayPool");
         pool.setAccessible(true);
         assertTrue(((Map<?, ?>) pool.get(AudioHelper.getInstance())).containsValue("audio/audio_pick_review.mp3"));
 
         // the heartbeat {"type":"1"} comes every 2 s
-        waitFor(() -> sentSince(server, from, "{\"type\":0,\"content\":\"PONG\"}"));
+        Await.until(() -> sentSince(server, from, "{\"type\":0,\"content\":\"PONG\"}"));
         MainService.getInstance().disconnectPush();
     }
 
     private static boolean sentSince(StoreServer server, int from, String part) {
         List<String> received = server.received();
         return received.subList(from, received.size()).stream().anyMatch(text -> text.contains(part));
-    }
-
-    /**
-     * Up to 10 s, running the main looper's posted work between short sleeps.
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
