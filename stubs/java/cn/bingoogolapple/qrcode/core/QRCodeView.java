@@ -25,9 +25,6 @@ import java.util.concurrent.Executors;
  * Camera preview that decodes its preview frames (NV21) and reports the first code found.
  */
 public abstract class QRCodeView extends FrameLayout implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    /** Mean luminance below which the picture counts as dark. */
-    private static final int DARK_LUMINANCE = 60;
-
     private final SurfaceView preview;
     private final View scanRect;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -40,7 +37,6 @@ public abstract class QRCodeView extends FrameLayout implements SurfaceHolder.Ca
     private boolean spotting;
     /** A frame is being decoded; frames arriving meanwhile are skipped. */
     private boolean decoding;
-    private Boolean dark;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -132,7 +128,6 @@ public abstract class QRCodeView extends FrameLayout implements SurfaceHolder.Ca
         if (!spotting || decoding || delegate == null) {
             return;
         }
-        reportBrightness(data);
         decoding = true;
         int width = previewWidth;
         int height = previewHeight;
@@ -146,22 +141,6 @@ public abstract class QRCodeView extends FrameLayout implements SurfaceHolder.Ca
                 }
             });
         });
-    }
-
-    /** Tells the delegate when the picture turns dark or light (mean of sampled luminance). */
-    private void reportBrightness(byte[] data) {
-        int pixels = Math.min(previewWidth * previewHeight, data.length);
-        long sum = 0;
-        int samples = 0;
-        for (int i = 0; i < pixels; i += 10) {
-            sum += data[i] & 0xFF;
-            samples++;
-        }
-        boolean isDark = samples > 0 && sum / samples < DARK_LUMINANCE;
-        if (dark == null || dark != isDark) {
-            dark = isDark;
-            delegate.onCameraAmbientBrightnessChanged(isDark);
-        }
     }
 
     @Override
@@ -197,7 +176,7 @@ public abstract class QRCodeView extends FrameLayout implements SurfaceHolder.Ca
         /** A code was found; decoding stops until startSpot is called again. */
         void onScanQRCodeSuccess(String result);
 
-        /** The picture turned dark (true) or light (false). */
+        /** The picture turned dark (true) or light (false); this stand-in does not measure it. */
         void onCameraAmbientBrightnessChanged(boolean isDark);
 
         /** The camera could not be opened. */
