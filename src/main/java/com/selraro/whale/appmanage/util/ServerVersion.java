@@ -64,7 +64,7 @@ public class ServerVersion {
                 servers.put(SERVER_MAIN, "https://main-server.example/api/");
                 servers.put(SERVER_PUSH_IP, "main-server.example");
                 servers.put(SERVER_PUSH_PORT, "23456");
-                servers.put(SERVER_WEB_SOCKET, "ws://main-server.example/websocket");
+                servers.put(SERVER_WEB_SOCKET, "wss://main-server.example/websocket");
                 servers.put(SERVER_OTHER, "https://main-server.example/");
                 break;
             case SERVER_PUSH_IP:

@@ -18,7 +18,7 @@ public class ServerVersionTest {
         version.init(1);
         assertEquals("正式服", version.getServerName());
         assertEquals("https://main-server.example/api/", ServerVersion.getServers(ServerVersion.SERVER_MAIN));
-        assertEquals("ws://main-server.example/websocket", ServerVersion.getServers(ServerVersion.SERVER_WEB_SOCKET));
+        assertEquals("wss://main-server.example/websocket", ServerVersion.getServers(ServerVersion.SERVER_WEB_SOCKET));
         version.init(3);
         assertEquals("测试服", version.getServerName());
         assertEquals("http://test-server.example:86/h5whalemanager/#/pages/login/index", ServerVersion.getServers(ServerVersion.SERVER_WEB));

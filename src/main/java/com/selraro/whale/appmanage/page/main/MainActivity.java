@@ -98,8 +98,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(true);
         webSettings.setAllowUniversalAccessFromFileURLs(true);
-        //允许混合内容（HTTP 和 HTTPS）
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //HTTPS页面不加载HTTP内容，防止不安全的脚本调用本地接口
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         //替换掉WebView中"wv"关键字改变User-Agent字符串, 如果 H5 不接受，可以更换谷歌内核的 user-agent
         webSettings.setUserAgentString("Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/100.0.4896.127 Mobile Safari/537.36");
         binding.vWvH5App.setWebViewClient(new WebViewClient(){

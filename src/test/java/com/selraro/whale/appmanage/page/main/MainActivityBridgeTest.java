@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -84,6 +85,7 @@ public class MainActivityBridgeTest {
     public void mainScreenAddsInterfaceStartsServiceAndAsksBattery() {
         start(Manifest.permission.FOREGROUND_SERVICE_REMOTE_MESSAGING, Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC);
         assertTrue(page != null);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MainService.class.getName(), service.getComponent().getClassName());
         assertTrue(started(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) != null);
