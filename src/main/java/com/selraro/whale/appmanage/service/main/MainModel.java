@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -43,19 +44,23 @@ import okio.ByteString;
 public class MainModel extends ICEModel implements MainContract.Model {
 
     private static final String TAG = "MainModel";
-    private WebSocket webSocket;
+    private volatile WebSocket webSocket;
     /**
      * 最后一次推送时间
      */
-    private long lastTimeWebSocket = -1;
+    private volatile long lastTimeWebSocket = -1;
     /**
      * 数据推送正在连接中
      */
-    private boolean isWebSocketRun = false;
+    private volatile boolean isWebSocketRun = false;
     /**
      * 标识推送是否需要重连
      */
-    private boolean isReconnect = true;
+    private volatile boolean isReconnect = true;
+    /**
+     * 连接失败后等待多少秒再重连：每次失败加倍，最长60秒，连接成功后复位
+     */
+    private volatile int reconnectDelay = 1;
 
     /**
      * 连接数据推送
@@ -63,6 +68,7 @@ public class MainModel extends ICEModel implements MainContract.Model {
     @Override
     public void onWebSocket() {
 
+        isReconnect = true;
         if (!isWebSocketRun) {
             if (webSocket != null) {
                 webSocket.close(1001, "回收之前的WebSocket");
@@ -74,6 +80,7 @@ public class MainModel extends ICEModel implements MainContract.Model {
 
                     isWebSocketRun = true;
                     isReconnect = true;
+                    reconnectDelay = 1;
                     ICELog.i(TAG, "WebSocket开始工作");
                     bindUser();
                 }
@@ -129,9 +136,15 @@ public class MainModel extends ICEModel implements MainContract.Model {
                     super.onFailure(webSocket, t, response);
 
                     isWebSocketRun = false;
-                    AudioHelper.getInstance().onPlay("voice_push_not_link");
-                    onWebSocket();
                     ICELog.e(TAG, "WebSocket连接失败：" + t);
+                    //断开后不再重连，否则等待后重连
+                    if (isReconnect) {
+                        AudioHelper.getInstance().onPlay("voice_push_not_link");
+                        addSubscribe(Observable.timer(reconnectDelay, TimeUnit.SECONDS).subscribe(tick -> {
+                            if (isReconnect) onWebSocket();
+                        }));
+                        reconnectDelay = Math.min(reconnectDelay * 2, 60);
+                    }
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.selraro.whale.appmanage.service.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.selraro.whale.appmanage.R;
 import com.selraro.whale.appmanage.page.main.MainActivity;
 import com.selraro.whale.appmanage.util.AudioHelper;
 import com.selraro.whale.appmanage.util.CacheData;
+import com.selraro.whale.appmanage.util.ServerVersion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StoreServer;
 
@@ -63,6 +69,35 @@ public class PushTest {
         // the heartbeat {"type":"1"} comes every 2 s
         Await.until(() -> sentSince(server, from, "{\"type\":0,\"content\":\"PONG\"}"));
         MainService.getInstance().disconnectPush();
+    }
+
+    /** A push server that drops each connection is tried again after a wait, and not after logout. */
+    @Test
+    public void failingPushWaitsBeforeRetryAndStopsOnDisconnect() throws Exception {
+        MyApplication.getCacheData().setToken("tk-shop-1001");
+        // server 3's push: test-server.example:86, here a socket that closes each connection
+        ServerVersion.getInstance().init(3);
+        AtomicInteger tries = new AtomicInteger();
+        try (ServerSocket dropping = new ServerSocket(86, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        dropping.accept().close();
+                        tries.incrementAndGet();
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }).start();
+            MainModel model = new MainModel();
+            model.onWebSocket();
+            Await.until(() -> tries.get() >= 1);
+            Thread.sleep(300);
+            model.onDisconnectWebSocket();
+            // past the first wait of 1 s
+            Thread.sleep(1500);
+            assertEquals(1, tries.get());
+        }
     }
 
     private static boolean sentSince(StoreServer server, int from, String part) {
