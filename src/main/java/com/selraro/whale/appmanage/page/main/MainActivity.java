@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                         try {
                             ((MainPresenter)getPresenter()).uploadImage(uri);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            onFail(e);
                         }
                     }else{
                         Toast.makeText(this, "文件超出大小限制", Toast.LENGTH_LONG).show();
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                         try {
                             ((MainPresenter)getPresenter()).uploadVideo(uri);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            onFail(e);
                         }
                     }else{
                         Toast.makeText(this, "文件超出大小限制", Toast.LENGTH_LONG).show();

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.JsonObject;
 import com.ice.debug.ICELog;
 import com.ice.mvp.ICEPresenter;
+import com.ice.util.ICEFile;
 import com.selraro.whale.appmanage.MyApplication;
 
 import io.reactivex.observers.DisposableObserver;
@@ -86,31 +87,32 @@ public class MainPresenter extends ICEPresenter<MainContract.View, MainContract.
     public void uploadVideo(Uri uri) throws IOException {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
-        retriever.setDataSource(MyApplication.getContext(), uri);
-
-        // 获取视频时长（以毫秒为单位）
-        String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long duration = (durationString != null) ? Long.parseLong(durationString) / 1000 : 0;
-
-        // 获取视频宽度
-        String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        int width = (widthString != null) ? Integer.parseInt(widthString) : 0;
-
-        // 获取视频高度
-        String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        int height = (heightString != null) ? Integer.parseInt(heightString) : 0;
-
-        //视频尺寸大小
-        long size = getFileSizeFromUri(uri);
-
         JsonObject file = new JsonObject();
-        file.addProperty("duration", duration);
-        file.addProperty("width", width);
-        file.addProperty("height", height);
-        file.addProperty("size", size);
+        try {
+            retriever.setDataSource(MyApplication.getContext(), uri);
 
-        retriever.release();
+            // 获取视频时长（以毫秒为单位）
+            String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = (durationString != null) ? Long.parseLong(durationString) / 1000 : 0;
+
+            // 获取视频宽度
+            String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            int width = (widthString != null) ? Integer.parseInt(widthString) : 0;
+
+            // 获取视频高度
+            String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            int height = (heightString != null) ? Integer.parseInt(heightString) : 0;
+
+            //视频尺寸大小
+            long size = getFileSizeFromUri(uri);
+
+            file.addProperty("duration", duration);
+            file.addProperty("width", width);
+            file.addProperty("height", height);
+            file.addProperty("size", size);
+        } finally {
+            retriever.release();
+        }
 
         // 将 URI 转换为 File 对象
         File videoFile = new File(Objects.requireNonNull(getRealPathFromURI(uri)));
@@ -175,17 +177,24 @@ public class MainPresenter extends ICEPresenter<MainContract.View, MainContract.
      *
      * @param uri 媒体地址
      */
-    private String getRealPathFromURI(Uri uri) {
+    private String getRealPathFromURI(Uri uri) throws IOException {
+        String path = null;
         String[] projection = {MediaStore.Files.FileColumns.DATA};
-        Cursor cursor = MyApplication.getContext().getContentResolver().query(uri, projection, null, null, null);
-        if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-            cursor.moveToFirst();
-            String path = cursor.getString(columnIndex);
-            cursor.close();
-            return path;
+        try (Cursor cursor = MyApplication.getContext().getContentResolver().query(uri, projection, null, null, null)) {
+            int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(columnIndex);
+            }
         }
-        return null;
+        // 没有文件路径时（如文档提供者的URI），把内容复制到缓存目录
+        if (path == null) {
+            File copy = new File(MyApplication.getContext().getCacheDir(), "upload_" + uri.getLastPathSegment());
+            try (InputStream inputStream = MyApplication.getContext().getContentResolver().openInputStream(uri)) {
+                ICEFile.writeFile(copy.getPath(), inputStream);
+            }
+            path = copy.getPath();
+        }
+        return path;
     }
 
     private long getFileSizeFromUri(Uri fileUri) {
@@ -208,7 +217,12 @@ public class MainPresenter extends ICEPresenter<MainContract.View, MainContract.
         // 如果 ContentResolver 查询失败或未获取到大小
         // 则尝试从文件流中获取文件大小
         try (InputStream inputStream = MyApplication.getContext().getContentResolver().openInputStream(fileUri)) {
-            return inputStream.available();
+            long size = 0;
+            byte[] buffer = new byte[8192];
+            for (int read; (read = inputStream.read(buffer)) != -1; ) {
+                size += read;
+            }
+            return size;
         } catch (IOException e) {
             return 0L;
         }
