@@ -2,6 +2,8 @@ package com.selraro.whale.appmanage;
 
 import com.selraro.whale.appmanage.util.ServerVersion;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 /**
  * The app as tests and the start run it: MyApplication on ServerVersion's server 2 (the debug
  * build's choice), whose host name stubs/hosts maps to this machine, where stubs/server answers.
@@ -20,5 +22,7 @@ public class TestMyApplication extends MyApplication {
         Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
         super.onCreate();
         ServerVersion.getInstance().init(2);
+        // The assets' voice prompts play for 1 s, as on a device.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 }

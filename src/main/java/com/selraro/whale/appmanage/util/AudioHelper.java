@@ -77,8 +77,10 @@ public class AudioHelper {
                 // reset returns the player to the idle state, which setDataSource requires before
                 // it can be called again.
                 mMediaPlayer.reset();
-                AssetFileDescriptor afd = MyApplication.getContext().getAssets().openFd(waitPlayPool.getValue(0));
-                mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                // The player keeps its own copy of the descriptor, so the asset's is closed here.
+                try (AssetFileDescriptor afd = MyApplication.getContext().getAssets().openFd(waitPlayPool.getValue(0))) {
+                    mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                }
                 // The stream type must be set before prepare to take effect.
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                 mMediaPlayer.setLooping(false);
@@ -86,7 +88,10 @@ public class AudioHelper {
                 mMediaPlayer.start();
             } catch (Exception e) {
                 ICELog.e(TAG, e.toString());
-                mMediaPlayer.stop();
+                // A prompt that can't be played leaves the queue, and the next one plays.
+                mMediaPlayer.reset();
+                waitPlayPool.remove(waitPlayPool.getKey(0));
+                play();
             }
         }
     }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebSettings;
@@ -192,6 +193,16 @@ public class MainActivityBridgeTest {
         AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_ORDER_NEW, 3);
         AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_PICK_TURN);
         assertEquals(5, queue.size());
+        // A prompt that can't be opened leaves the queue, and the next one plays.
+        queue.clear();
+        Field field = AudioHelper.class.getDeclaredField("mMediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(AudioHelper.getInstance());
+        player.reset();
+        AudioHelper.getInstance().onPlay("audio_missing");
+        AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_ORDER_NEW);
+        assertEquals("[audio/audio_order_new.mp3]", queue.values().toString());
+        assertTrue(player.isPlaying());
         queue.clear();
     }
 }
