@@ -31,6 +31,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,6 +44,7 @@ public class MainService extends BaseService<MainModel> implements MainContract.
     private static final String TAG = "MainService";
     private static MainService service;
     private static final int NOTIFICATION_ID = 753852;
+    private final ScheduledExecutorService timer = Executors.newScheduledThreadPool(1);
 
     /**
      * Returns null until init has run on a created service.
@@ -58,13 +60,20 @@ public class MainService extends BaseService<MainModel> implements MainContract.
         createForegroundNotification();
         // Single-thread timer: the first run is 60 s after start, then every 60 s. Ticks do
         // nothing while the cached token is empty.
-        Executors.newScheduledThreadPool(1).scheduleAtFixedRate(() -> {
+        timer.scheduleAtFixedRate(() -> {
             ICELog.i(TAG,"准备执行定时处理");
             if(!MyApplication.getCacheData().getToken().isEmpty()) {
                 mModel.onCheckWebSocket();
                 onRegularInspection();
             }
         },60,60, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The timer ends with the service; a restarted service starts its own.
+        timer.shutdownNow();
+        super.onDestroy();
     }
 
     @Override

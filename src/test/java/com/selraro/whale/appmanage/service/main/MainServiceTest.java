@@ -39,7 +39,7 @@ public class MainServiceTest {
     @After
     public void tearDown() {
         controller.get().disconnectPush();
-        // ends the service's minute timer too (its next tick fails on the cleared model)
+        // ends the service's minute timer too
         controller.destroy();
     }
 
