@@ -86,8 +86,7 @@ public class UpdateHelper implements IUpdateHttpService {
      * 获取文件的MD5
      */
     public static String md5HashCode(String filePath) {
-        try {
-            InputStream fis = new FileInputStream(filePath);
+        try (InputStream fis = new FileInputStream(filePath)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
 
             byte[] buffer = new byte[1024];
@@ -95,7 +94,6 @@ public class UpdateHelper implements IUpdateHttpService {
             while ((numRead = fis.read(buffer, 0, 1024)) != -1) {
                 md.update(buffer, 0, numRead);
             }
-            fis.close();
 
             byte[] b = md.digest();
             String value = new BigInteger(1, b).toString(16); //这里把B数组转换成16进制

@@ -291,30 +291,24 @@ public class MainModel extends ICEModel implements MainContract.Model {
 
                 long contentLength = connection.getContentLength();
 
-                // 获取输入流
-                InputStream inputStream = connection.getInputStream();
+                // 获取输入流、创建输出流，读写结束或出错时关闭
+                try (InputStream inputStream = connection.getInputStream();
+                     FileOutputStream outputStream = new FileOutputStream(outputFile);
+                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream)) {
 
-                // 创建输出流
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
+                    // 读取和写入文件
+                    byte[] buffer = new byte[1024];
 
-                // 读取和写入文件
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-                byte[] buffer = new byte[1024];
+                    int bytesRead;
+                    long totalBytesRead = 0;
 
-                int bytesRead;
-                long totalBytesRead = 0;
-
-                // 分块读取和写入文件
-                while ((bytesRead = bufferedInputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
-                    totalBytesRead += bytesRead;
-                    emitter.onNext(new Long[]{totalBytesRead, contentLength});
+                    // 分块读取和写入文件
+                    while ((bytesRead = bufferedInputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                        totalBytesRead += bytesRead;
+                        emitter.onNext(new Long[]{totalBytesRead, contentLength});
+                    }
                 }
-
-                // 关闭流
-                outputStream.close();
-                bufferedInputStream.close();
-                inputStream.close();
 
                 // 发射结果
                 emitter.onComplete();
