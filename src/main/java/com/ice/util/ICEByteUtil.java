@@ -135,10 +135,9 @@ public class ICEByteUtil {
         }
         byte[] sb = new byte[stringByte.length() / 2];
         for (int i = 0; i < sb.length; i++) {
-            // Each pair is read as a signed decimal byte, not hex. "65" becomes 65 ('A'), and "ff"
-            // throws NumberFormatException. The bytes are decoded with the platform default
-            // charset.
-            sb[i] = Byte.valueOf(stringByte.substring(i * 2, i * 2 + 2));
+            // Each pair is read as a hex byte: "41" becomes 0x41 ('A'), "ff" becomes 0xff. The
+            // bytes are decoded with the platform default charset.
+            sb[i] = (byte) Integer.parseInt(stringByte.substring(i * 2, i * 2 + 2), 16);
         }
         return new String(sb);
     }

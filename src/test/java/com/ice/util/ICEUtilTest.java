@@ -29,7 +29,7 @@ public class ICEUtilTest {
         assertEquals("0001101011110000", ICEByteUtil.string16ToString2("1af0"));
         assertEquals("1af0", ICEByteUtil.string2ToString16("0001101011110000"));
         assertArrayEquals(new byte[]{1, 2, 3}, ICEByteUtil.mergerByte(new byte[]{1}, new byte[]{2, 3}));
-        assertEquals("AB", ICEByteUtil.byteStringToString("6566"));
+        assertEquals("Aj", ICEByteUtil.byteStringToString("416a"));
     }
 
     /** Malformed input: null results for bad lengths, odd tail dropped, non-hex digits masked. */
@@ -37,7 +37,7 @@ public class ICEUtilTest {
     public void byteConversionRules() {
         assertNull(ICEByteUtil.string16ToString2("abc"));
         assertNull(ICEByteUtil.string2ToString16("0101"));
-        assertNull(ICEByteUtil.byteStringToString("656"));
+        assertNull(ICEByteUtil.byteStringToString("416"));
         assertArrayEquals(new byte[]{0x0a}, ICEByteUtil.string16ToByte("0aF"));
         assertArrayEquals(new byte[]{0x00}, ICEByteUtil.string16ToByte("gg"));
     }
