@@ -26,8 +26,7 @@ public abstract class ICEPresenter<T extends IView, K extends IModel> implements
      */
     @Override
     public void attachView(T view) {
-        // The view is also kept strongly. getView() uses it to rebuild the weak reference after
-        // detachView().
+        // The view is also kept strongly until detachView() lets it go.
         this.view = view;
         weakReference = new WeakReference<>(view);
         // Creates the model only once per attach cycle; detachView() nulls it, so the next attach
@@ -45,6 +44,8 @@ public abstract class ICEPresenter<T extends IView, K extends IModel> implements
             weakReference.clear();
             weakReference = null;
         }
+        // The destroyed view is let go, so it can be collected and getView() returns null.
+        view = null;
         if (mModel != null) {
             // Releases the model's subscriptions before dropping it.
             mModel.unSubscribe();
@@ -67,8 +68,8 @@ public abstract class ICEPresenter<T extends IView, K extends IModel> implements
      * @return view
      */
     protected T getView() {
-        // After detachView() the weak reference is null but the strong view remains. This call
-        // then re-binds that view and recreates the model.
+        // After detachView() both references are null, so a late callback gets null and no new
+        // model is made.
         if (weakReference == null) {
             if (view != null) {
                 weakReference = new WeakReference<>(view);

@@ -37,6 +37,9 @@ public class ICEModelTest {
         assertTrue(first.isDisposed() && second.isDisposed());
         assertFalse(presenter.isViewAttach());
         assertNull(presenter.mModel);
+        // A late callback after detachView gets no view, and no model is made for it.
+        assertNull(presenter.getView());
+        assertNull(presenter.mModel);
     }
 
 }
