@@ -35,8 +35,12 @@ public class ICEBluetooth {
      * One shared instance, created on first getInstance call. The receiver, adapter and last
      * client socket held here are shared by every caller.
      */
-    private static ICEBluetooth mInstance;
+    private static volatile ICEBluetooth mInstance;
     private ICEBluetoothFindReceiver bluetoothReceiver;
+    /**
+     * Every action the receiver has been registered for so far.
+     */
+    private final IntentFilter receiverFilter = new IntentFilter();
     private BluetoothSocket socket = null;
     private static final int REQUEST_ENABLE_BT = 1; //请求打开蓝牙返回码
     private BluetoothAdapter mAdapter;  // 本地适配器实例
@@ -69,6 +73,24 @@ public class ICEBluetooth {
         return mInstance;
     }
 
+    /**
+     * Registers the receiver once for the given actions and those it already has, so repeated
+     * calls add no second registration and each broadcast arrives once.
+     */
+    private void registerReceiver(String... actions) {
+        for (String action : actions) {
+            if (!receiverFilter.hasAction(action)) {
+                receiverFilter.addAction(action);
+            }
+        }
+        try {
+            ICEApplication.getContext().unregisterReceiver(bluetoothReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+            // the first registration
+        }
+        ICEApplication.getContext().registerReceiver(bluetoothReceiver, receiverFilter);
+    }
+
     // 获取本地适配器
     public BluetoothAdapter getBluetoothAdapter() {
         // Asks the platform for the default adapter on every call instead of returning the cached
@@ -89,8 +111,7 @@ public class ICEBluetooth {
         // The same receiver object is registered for every action in this class, so all listeners
         // set on it are fed by that one receiver. It is registered on the application context, not
         // on an activity.
-        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        ICEApplication.getContext().registerReceiver(bluetoothReceiver, filter);
+        registerReceiver(BluetoothAdapter.ACTION_STATE_CHANGED);
         bluetoothReceiver.setOnStatusChangeListener(onStatusChangeListener);
     }
 
@@ -104,12 +125,8 @@ public class ICEBluetooth {
      * @param onFindDeviceListener 发现设备监听器
      */
     public void setBluetoothListener(OnFindDeviceListener onFindDeviceListener) {
-        // 注册监听发现设备
-        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        ICEApplication.getContext().registerReceiver(bluetoothReceiver, filter);
-        // 注册监听搜索结束
-        filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        ICEApplication.getContext().registerReceiver(bluetoothReceiver, filter);
+        // 注册监听发现设备、搜索结束
+        registerReceiver(BluetoothDevice.ACTION_FOUND, BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         bluetoothReceiver.setOnFindDeviceListener(onFindDeviceListener);
     }
 
@@ -123,8 +140,7 @@ public class ICEBluetooth {
      * @param onBondStatusChangeListener
      */
     public void setOnBondStatusChangeListener(OnBondStatusChangeListener onBondStatusChangeListener) {
-        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        ICEApplication.getContext().registerReceiver(bluetoothReceiver, filter);
+        registerReceiver(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         bluetoothReceiver.setOnBondStatusChangeListener(onBondStatusChangeListener);
     }
 
@@ -191,12 +207,8 @@ public class ICEBluetooth {
      * ，搜索结束后将广播ACTION_DISCOVERY_FINISHED
      */
     public void searchEquipment() {
-        // 注册监听发现设备
-        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        ICEApplication.getContext().registerReceiver(bluetoothReceiver, filter);
-        // 注册监听搜索结束
-        filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        ICEApplication.getContext().registerReceiver(bluetoothReceiver, filter);
+        // 注册监听发现设备、搜索结束
+        registerReceiver(BluetoothDevice.ACTION_FOUND, BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         if (bluetoothReceiver != null) {
             mAdapter.startDiscovery();
         }
@@ -207,12 +219,8 @@ public class ICEBluetooth {
      * ，搜索结束后将广播ACTION_DISCOVERY_FINISHED
      */
     public void searchEquipment(OnFindDeviceListener onFindDeviceListener) {
-        // 注册监听发现设备
-        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        ICEApplication.getContext().registerReceiver(bluetoothReceiver, filter);
-        // 注册监听搜索结束
-        filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        ICEApplication.getContext().registerReceiver(bluetoothReceiver, filter);
+        // 注册监听发现设备、搜索结束
+        registerReceiver(BluetoothDevice.ACTION_FOUND, BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         if (bluetoothReceiver != null) {
             mAdapter.startDiscovery();
         }
@@ -311,14 +319,12 @@ public class ICEBluetooth {
      */
     public BluetoothSocket createServer(String name, UUID uuid) {
         BluetoothSocket tmp = null;
-        BluetoothServerSocket btServer;
         try {
-            try {
-                // accept blocks until one client connects. The server socket is then closed, so
-                // each call yields at most one connection. Any failure returns null.
-                btServer = mAdapter.listenUsingRfcommWithServiceRecord(name, uuid);
+            // accept blocks until one client connects. The server socket is then closed, also
+            // when accept fails, so each call yields at most one connection. Any failure returns
+            // null.
+            try (BluetoothServerSocket btServer = mAdapter.listenUsingRfcommWithServiceRecord(name, uuid)) {
                 tmp = btServer.accept(); // 阻塞线程
-                btServer.close();
             } catch (IOException e) {    // 捕捉连接异常
                 ICELog.e(TAG, "蓝牙错误：" + e.toString());
             }
@@ -344,6 +350,8 @@ public class ICEBluetooth {
                 socket.connect();
             } catch (IOException e) {    // 捕捉连接异常
                 socket.close();
+                // A failed connection gives no socket.
+                socket = null;
                 ICELog.e(TAG, "蓝牙错误：" + e.toString());
             }
         } catch (Throwable e) {

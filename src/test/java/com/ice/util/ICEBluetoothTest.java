@@ -2,6 +2,7 @@ package com.ice.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,20 +11,31 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class ICEBluetoothTest {
     private final List<String> events = new ArrayList<>();
+
+    /** Each test starts as a new process would, with no instance holding an earlier test's adapter. */
+    @Before
+    public void newInstance() throws Exception {
+        Field instance = ICEBluetooth.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static BluetoothDevice device(String address, String name, int bondState) {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
@@ -62,6 +74,29 @@ public class ICEBluetoothTest {
         assertTrue(bluetooth.closeBluetooth());
         assertFalse(adapter.isEnabled());
         assertEquals(Arrays.asList("status 1", "search AA:BB:CC:DD:EE:FF Scale 0", "search null null -1"), events);
+    }
+
+    /** Repeated setters and searches register once: each broadcast calls back once. */
+    @Test
+    public void repeatedSetupCallsBackOnce() {
+        ICEBluetooth bluetooth = ICEBluetooth.getInstance();
+        for (int i = 0; i < 2; i++) {
+            bluetooth.setOnStatusChangeListener(status -> events.add("status " + status));
+            bluetooth.searchEquipment((device, mac, name, signal) -> events.add("search " + signal));
+        }
+        send(BluetoothAdapter.ACTION_STATE_CHANGED, null, BluetoothAdapter.STATE_ON);
+        send(BluetoothAdapter.ACTION_DISCOVERY_FINISHED, null, 0);
+        assertEquals(Arrays.asList("status 1", "search -1"), events);
+    }
+
+    /** A client connection the device refuses gives no socket. */
+    @Test
+    public void refusedClientConnectionGivesNoSocket() throws Exception {
+        BluetoothDevice printer = device("00:11:22:33:44:55", "Printer", BluetoothDevice.BOND_BONDED);
+        UUID uuid = UUID.randomUUID();
+        // the device's socket here refuses to connect once closed
+        printer.createRfcommSocketToServiceRecord(uuid).close();
+        assertNull(ICEBluetooth.getInstance().createClient(printer, uuid));
     }
 
     /** Each broadcast maps to its code; found devices pass address before name. */
