@@ -103,17 +103,17 @@ public class ICEFile {
             // Parent directories are created first so that opening the output stream does not fail
             // on a missing folder.
             createDir(tPath);
-            // Opened without append, so an existing file is truncated.
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tPath));
-            int bytesRead;
-            // 16 KB copy buffer. The input stream is not closed here and stays owned by the
-            // caller.
-            byte[] buffer = new byte[1024 * 16];
-            while ((bytesRead = bis.read(buffer)) != -1) {
-                bos.write(buffer, 0, bytesRead);
+            // Opened without append, so an existing file is truncated; closed also on an error.
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tPath))) {
+                int bytesRead;
+                // 16 KB copy buffer. The input stream is not closed here and stays owned by the
+                // caller.
+                byte[] buffer = new byte[1024 * 16];
+                while ((bytesRead = bis.read(buffer)) != -1) {
+                    bos.write(buffer, 0, bytesRead);
+                }
+                bos.flush();
             }
-            bos.flush();
-            bos.close();
         } catch (Exception e) {
             // Errors are logged, not thrown, so the caller cannot tell that the write failed.
             ICELog.e(TAG, "写入SD卡数据流失败.原因为" + e.getMessage());
@@ -130,10 +130,10 @@ public class ICEFile {
     public static void writeFile(String sPath, byte[] buffer) {
         try {
             createDir(sPath);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(sPath));
-            bos.write(buffer, 0, buffer.length);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(sPath))) {
+                bos.write(buffer, 0, buffer.length);
+                bos.flush();
+            }
         } catch (Exception e) {
             ICELog.e(TAG, "写入SD卡数据数组失败.原因为" + e.getMessage());
             e.printStackTrace();
@@ -149,14 +149,14 @@ public class ICEFile {
     public static void writeFile(String sPath, InputStream is) {
         try {
             createDir(sPath);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(sPath));
-            int bytesRead;
-            byte[] buffer = new byte[1024 * 16];
-            while ((bytesRead = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, bytesRead);
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(sPath))) {
+                int bytesRead;
+                byte[] buffer = new byte[1024 * 16];
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    bos.write(buffer, 0, bytesRead);
+                }
+                bos.flush();
             }
-            bos.flush();
-            bos.close();
         } catch (Exception e) {
             ICELog.e(TAG, "写入SD卡数据流失败.原因为" + e.getMessage());
             e.printStackTrace();
@@ -204,10 +204,10 @@ public class ICEFile {
         try {
             createDir(sPath);
             // The true flag appends to an existing file instead of truncating it.
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(sPath, true));
-            bos.write(buffer, 0, buffer.length);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(sPath, true))) {
+                bos.write(buffer, 0, buffer.length);
+                bos.flush();
+            }
         } catch (Exception e) {
             ICELog.e(TAG, "写入SD卡数据数组失败.原因为" + e.getMessage());
             e.printStackTrace();
@@ -254,12 +254,10 @@ public class ICEFile {
         // A missing file or any IOException returns "" rather than null. An unknown encoding name
         // makes Charset.forName throw an unchecked exception, which is not caught here.
         String sText = "";
-        try {
-            FileInputStream is = new FileInputStream(sPath);
+        try (FileInputStream is = new FileInputStream(sPath)) {      //文件流在读取结束或出错时关闭
             byte[] bytes = new byte[is.available()];         // 获取文件大小
             is.read(bytes);                                  // 将文件内容读取到字节数组中
             sText = new String(bytes, Charset.forName(sEncoding)); //按指定编码转换为字符串
-            is.close();                                      //关闭文件流
         } catch (IOException e) {
             ICELog.e(TAG, "读取SD卡字符串失败.原因为" + e.getMessage());
             e.printStackTrace();
