@@ -16,7 +16,7 @@ public class OrderApi extends BaseApi {
      * 获取订单数量
      */
     private static final ApiBean<OrderCountBean> apiGetOrderNumber = new ApiBean<>(
-            ApiTool.TAG_SYSTEM_GET_ORDER_NUMBER, ServerVersion.getServers(1) + "store/orders/tab-pop");
+            ApiTool.TAG_SYSTEM_GET_ORDER_NUMBER, ServerVersion.getServers(ServerVersion.SERVER_MAIN) + "store/orders/tab-pop");
     /**
      * The URL was fixed when this class loaded; ServerVersion changes after that do not reach it.
      */
@@ -51,7 +51,7 @@ public class OrderApi extends BaseApi {
      * 获取拣货数量
      */
     private static final ApiBean<PickCountBean> apiGetPickNumber = new ApiBean<>(
-            ApiTool.TAG_SYSTEM_GET_PICK_NUMBER, ServerVersion.getServers(1) + "store/pick-orders/tab-pop");
+            ApiTool.TAG_SYSTEM_GET_PICK_NUMBER, ServerVersion.getServers(ServerVersion.SERVER_MAIN) + "store/pick-orders/tab-pop");
     /**
      * Same flow as getOrderNumber, against the pick-orders endpoint with its own shared instance.
      */

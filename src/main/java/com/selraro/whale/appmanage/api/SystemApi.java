@@ -20,7 +20,7 @@ public class SystemApi extends BaseApi {
      * 获取版本
      */
     private static final ApiBean<AppVersionBean> apiGetAppVersion = new ApiBean<>(
-            ApiTool.TAG_SYSTEM_GET_APP_VERSION, ServerVersion.getServers(1) + "store/app/versions/latest");
+            ApiTool.TAG_SYSTEM_GET_APP_VERSION, ServerVersion.getServers(ServerVersion.SERVER_MAIN) + "store/app/versions/latest");
     /**
      * Same shared-instance rule as OrderApi: the static ApiBean is returned and refilled on each
      * call.
@@ -57,7 +57,7 @@ public class SystemApi extends BaseApi {
      * 上传图片
      */
     private static final ApiBean<String> apiUploadImage = new ApiBean<>(
-            ApiTool.TAG_SYSTEM_UPLOAD_IMAGE, ServerVersion.getServers(1) + "store/files/upload");
+            ApiTool.TAG_SYSTEM_UPLOAD_IMAGE, ServerVersion.getServers(ServerVersion.SERVER_MAIN) + "store/files/upload");
     public ApiBean<String> uploadImage(File file) {
         ApiBean<String> apiBean = apiUploadImage;
         // Sends the file under the form field "file" with type image/jpeg, whatever its real
@@ -88,7 +88,7 @@ public class SystemApi extends BaseApi {
      * 上传视频
      */
     private static final ApiBean<String> apiUploadVideo = new ApiBean<>(
-            ApiTool.TAG_SYSTEM_UPLOAD_VIDEO, ServerVersion.getServers(1) + "store/files/video/upload");
+            ApiTool.TAG_SYSTEM_UPLOAD_VIDEO, ServerVersion.getServers(ServerVersion.SERVER_MAIN) + "store/files/video/upload");
     public ApiBean<String> uploadVideo(File file) {
         ApiBean<String> apiBean = apiUploadVideo;
         ICEHttpReturnBean httpReturnBean = HttpTool.getInstance().callToMyUploadFile(apiBean.getUrl(), file, "file", "video/*");

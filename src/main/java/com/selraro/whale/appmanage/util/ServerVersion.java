@@ -27,13 +27,13 @@ public class ServerVersion {
     private ServerVersion(){
         serverList.clear();
         //正式服 1
-        serverList.add(new SelectItemBean(String.valueOf(SERVER_MAIN), "正式服"));
+        serverList.add(new SelectItemBean("1", "正式服"));
         //预发布服 2
-        serverList.add(new SelectItemBean(String.valueOf(SERVER_PUSH_IP), "预发布服"));
+        serverList.add(new SelectItemBean("2", "预发布服"));
         //测试服 3
-        serverList.add(new SelectItemBean(String.valueOf(SERVER_PUSH_PORT), "测试服"));
+        serverList.add(new SelectItemBean("3", "测试服"));
         //开发服 4
-        serverList.add(new SelectItemBean(String.valueOf(SERVER_WEB_SOCKET), "开发服"));
+        serverList.add(new SelectItemBean("4", "开发服"));
     }
 
     public static ServerVersion getInstance() {
@@ -59,7 +59,7 @@ public class ServerVersion {
     public void setServerPath(String key) {
         serverKey = key;
         switch (Integer.parseInt(serverKey)){
-            case SERVER_MAIN:
+            case 1:
                 servers.put(SERVER_WEB, "https://main-server.example/h5whalemanager/#/pages/login/index");
                 servers.put(SERVER_MAIN, "https://main-server.example/api/");
                 servers.put(SERVER_PUSH_IP, "main-server.example");
@@ -67,7 +67,7 @@ public class ServerVersion {
                 servers.put(SERVER_WEB_SOCKET, "wss://main-server.example/websocket");
                 servers.put(SERVER_OTHER, "https://main-server.example/");
                 break;
-            case SERVER_PUSH_IP:
+            case 2:
                 servers.put(SERVER_WEB, "http://test-server.example:81/h5whalemanager/#/pages/login/index");
                 servers.put(SERVER_MAIN, "http://test-server.example:81/api/");
                 servers.put(SERVER_PUSH_IP, "192.168.0.210");
@@ -75,7 +75,7 @@ public class ServerVersion {
                 servers.put(SERVER_WEB_SOCKET, "ws://test-server.example:81/websocket");
                 servers.put(SERVER_OTHER, "http://ops-server.example:81/");
                 break;
-            case SERVER_PUSH_PORT:
+            case 3:
                 servers.put(SERVER_WEB, "http://test-server.example:86/h5whalemanager/#/pages/login/index");
                 servers.put(SERVER_MAIN, "http://test-server.example:86/api/");
                 servers.put(SERVER_PUSH_IP, "ops-server.example");

@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
             }
         });
         binding.vWvH5App.addJavascriptInterface(new JsInterface(), "AndroidInterface");
-        binding.vWvH5App.loadUrl(ServerVersion.getServers(0) + "?t=" + new ICEDate().getTimestamp());
+        binding.vWvH5App.loadUrl(ServerVersion.getServers(ServerVersion.SERVER_WEB) + "?t=" + new ICEDate().getTimestamp());
     }
 
     @Override
