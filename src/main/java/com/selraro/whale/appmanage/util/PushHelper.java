@@ -62,7 +62,7 @@ public class PushHelper {
                 case PushHelper.ORDER_NEW:
                     // 新订单
                     if(MyApplication.getCacheData().getType() == 0){
-                        AudioHelper.getInstance().onPlay("audio_order_new",
+                        AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_ORDER_NEW,
                                 MyApplication.getCacheData().getSoundConfig().getNewOrder());
                     }
                     break;
@@ -71,7 +71,7 @@ public class PushHelper {
                 case ADJUST_REFUND_ORDER:
                     // 订单调整
                     if(MyApplication.getCacheData().getType() == 0){
-                        AudioHelper.getInstance().onPlay("audio_adjust_order");
+                        AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_ORDER_ADJUST);
                     }
                     break;
                 case ORDER_STATUS:
@@ -81,37 +81,37 @@ public class PushHelper {
                         if(json.getInt("orderStatus") == 40
                                 || json.getInt("orderStatus") == 41){
                             // 退款成功
-                            AudioHelper.getInstance().onPlay("audio_aftersale_cancel");
+                            AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_AFTERSALE_CANCEL);
                         }
                         if(json.getInt("orderStatus") == 9){
                             // 配送异常
-                            AudioHelper.getInstance().onPlay("audio_delivery_abnormal",
+                            AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_DELIVERY_ABNORMAL,
                                     MyApplication.getCacheData().getSoundConfig().getDeliveryAbnormal());
                         }
                     }
                     break;
                 case ORDER_DELIVERY_TIMEOUT:
                     // 订单配送超时
-                    AudioHelper.getInstance().onPlay("audio_delivery_timeout");
+                    AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_DELIVERY_TIMEOUT);
                     break;
             /****************************售后***********************************/
                 case PushHelper.AFTER_SALE_NEW:
                     // 新退货
                     if(MyApplication.getCacheData().getType() == 0){
-                        AudioHelper.getInstance().onPlay("audio_aftersale_new",
+                        AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_AFTERSALE_NEW,
                                 MyApplication.getCacheData().getSoundConfig().getRefundAudit());
                     }
                     break;
             /****************************拣货***********************************/
                 case PICK_WAIT_ROB:
                     // 订单待抢单
-                    AudioHelper.getInstance().onPlay("audio_pick_rob");
+                    AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_PICK_ROB);
                     EventBus.getDefault().post(new MessageEventBean<>("tag_pick_message", msg));
                     break;
                 case PICK_WAIT_DISTRIBUTION:
                     // 订单待分配
                     if(MyApplication.getCacheData().getType() == 0){
-                        AudioHelper.getInstance().onPlay("audio_pick_distribution",
+                        AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_PICK_DISTRIBUTION,
                                 MyApplication.getCacheData().getSoundConfig().getWaitAssign());
                     }
                     EventBus.getDefault().post(new MessageEventBean<>("tag_pick_message", msg));
@@ -119,7 +119,7 @@ public class PushHelper {
                 case PICK_WAIT_TURN:
                     // 轮到拣货时提示
                     if(MyApplication.getCacheData().getType() == 0){
-                        AudioHelper.getInstance().onPlay("audio_pick_turn",
+                        AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_PICK_TURN,
                                 MyApplication.getCacheData().getSoundConfig().getWaitTurn());
                     }
                     EventBus.getDefault().post(new MessageEventBean<>("tag_pick_message", msg));
@@ -127,7 +127,7 @@ public class PushHelper {
                 case PICK_WAIT_REVIEW:
                     // 订单待复核提示
                     if(MyApplication.getCacheData().getType() == 0){
-                        AudioHelper.getInstance().onPlay("audio_pick_review",
+                        AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_PICK_REVIEW,
                                 MyApplication.getCacheData().getSoundConfig().getWaitReview());
                     }
                     EventBus.getDefault().post(new MessageEventBean<>("tag_pick_message", msg));
@@ -135,7 +135,7 @@ public class PushHelper {
                 case PICK_WAIT_PICKING:
                     // 有新拣货
                     JSONObject json = new JSONObject(msg);
-                    AudioHelper.getInstance().onPlay("audio_pick_new");
+                    AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_PICK_NEW);
                     EventBus.getDefault().post(new MessageEventBean<>("tag_pick_message", msg));
                     break;
             }

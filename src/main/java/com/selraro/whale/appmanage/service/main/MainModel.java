@@ -139,7 +139,7 @@ public class MainModel extends ICEModel implements MainContract.Model {
                     ICELog.e(TAG, "WebSocket连接失败：" + t);
                     //断开后不再重连，否则等待后重连
                     if (isReconnect) {
-                        AudioHelper.getInstance().onPlay("voice_push_not_link");
+                        AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_PUSH_NOT_LINK);
                         addSubscribe(Observable.timer(reconnectDelay, TimeUnit.SECONDS).subscribe(tick -> {
                             if (isReconnect) onWebSocket();
                         }));
