@@ -2,6 +2,7 @@ package com.ice.network;
 
 import com.ice.bean.ICEHttpReturnBean;
 import com.ice.bean.ICELinkedMap;
+import com.ice.bean.ICEMethod;
 import com.ice.debug.ICELog;
 
 import java.io.File;
@@ -104,8 +105,8 @@ public class ICEHttpHelper {
 
         ICEHttpReturnBean iceHttpReturnBean = new ICEHttpReturnBean();
         iceHttpReturnBean.setUrl(urlString);
-        // Method codes used in this class: 1 GET, 2 form POST and PUT, 3 JSON and upload.
-        iceHttpReturnBean.setMethod(1);
+        // Method codes used in this class: GET, POST for form POST and PUT, JSON for JSON and upload.
+        iceHttpReturnBean.setMethod(ICEMethod.GET);
         iceHttpReturnBean.setHeads(heads);
         iceHttpReturnBean.setParams(params);
 
@@ -168,7 +169,7 @@ public class ICEHttpHelper {
 
         ICEHttpReturnBean iceHttpReturnBean = new ICEHttpReturnBean();
         iceHttpReturnBean.setUrl(urlString);
-        iceHttpReturnBean.setMethod(2);
+        iceHttpReturnBean.setMethod(ICEMethod.POST);
         iceHttpReturnBean.setHeads(heads);
         iceHttpReturnBean.setParams(params);
 
@@ -224,7 +225,7 @@ public class ICEHttpHelper {
 
         ICEHttpReturnBean iceHttpReturnBean = new ICEHttpReturnBean();
         iceHttpReturnBean.setUrl(urlString);
-        iceHttpReturnBean.setMethod(3);
+        iceHttpReturnBean.setMethod(ICEMethod.JSON);
         iceHttpReturnBean.setHeads(heads);
         iceHttpReturnBean.setParams(json);
 
@@ -282,8 +283,8 @@ public class ICEHttpHelper {
 
         ICEHttpReturnBean iceHttpReturnBean = new ICEHttpReturnBean();
         iceHttpReturnBean.setUrl(urlString);
-        // Records 2, the same code as POST, so the bean cannot tell PUT from POST.
-        iceHttpReturnBean.setMethod(2);
+        // Records the same code as POST, so the bean cannot tell PUT from POST.
+        iceHttpReturnBean.setMethod(ICEMethod.POST);
         iceHttpReturnBean.setHeads(heads);
         iceHttpReturnBean.setParams(params);
 
@@ -346,7 +347,7 @@ public class ICEHttpHelper {
 
         ICEHttpReturnBean iceHttpReturnBean = new ICEHttpReturnBean();
         iceHttpReturnBean.setUrl(urlString);
-        iceHttpReturnBean.setMethod(3);
+        iceHttpReturnBean.setMethod(ICEMethod.JSON);
         // No params are recorded for uploads.
         iceHttpReturnBean.setHeads(heads);
 

@@ -41,22 +41,22 @@ public class ICEBluetoothFindReceiver extends BroadcastReceiver {
             BluetoothDevice device = intent
                     .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-            // A found device reports 0x00 when not yet bonded and 0x01 when already bonded, so
-            // callers can separate new devices from paired ones.
+            // A found device reports SEARCH_TAG_UNKNOWN when not yet bonded and SEARCH_TAG_AUTHORIZE
+            // when already bonded, so callers can separate new devices from paired ones.
             if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                 if (onFindDeviceListener != null)
-                    onFindDeviceListener.onFind(device, device.getAddress(), device.getName(), 0x00);
+                    onFindDeviceListener.onFind(device, device.getAddress(), device.getName(), ICEBluetooth.SEARCH_TAG_UNKNOWN);
                 ICELog.i(TAG, "找到蓝牙设备:设备名称(" + device.getName() + "),设备地址(" + device.getAddress() + ")");
             } else if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 if (onFindDeviceListener != null)
-                    onFindDeviceListener.onFind(device, device.getAddress(), device.getName(), 0x01);
+                    onFindDeviceListener.onFind(device, device.getAddress(), device.getName(), ICEBluetooth.SEARCH_TAG_AUTHORIZE);
                 ICELog.i(TAG, "已配对蓝牙设备:设备名称(" + device.getName() + "),设备地址(" + device.getAddress() + ")");
             }
         } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {// 设备搜索完成
             ICELog.i(TAG, "蓝牙设备搜索完成");
-            // -0x01 with a null device, name and address marks the end of discovery, so onFind
-            // implementations must not assume a device is present.
-            if (onFindDeviceListener != null) onFindDeviceListener.onFind(null, null, null, -0x01);
+            // SEARCH_TAG_END with a null device, name and address marks the end of discovery, so
+            // onFind implementations must not assume a device is present.
+            if (onFindDeviceListener != null) onFindDeviceListener.onFind(null, null, null, ICEBluetooth.SEARCH_TAG_END);
         } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {// 蓝牙状态改变
             ICELog.i(TAG, "蓝牙状态改变");
             // A missing extra defaults to 0, which matches none of the adapter state constants

@@ -116,7 +116,7 @@ public class ICEBluetooth {
     }
 
     public interface OnFindDeviceListener {
-        void onFind(BluetoothDevice device, String sMacAddress, String sDeviceName, int nSignalIntensity);
+        void onFind(BluetoothDevice device, String sMacAddress, String sDeviceName, int nSearchTag);
     }
 
     /**

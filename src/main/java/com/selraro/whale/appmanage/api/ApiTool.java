@@ -23,14 +23,14 @@ public class ApiTool {
      * @throws ApiException 抛出出现的错误
      */
     public static void isApiRunNormally(ApiBean<?> bean) throws ApiException {
-        // Checks run in order. 1000, 1001, 424 and 426 must come before the generic non-success
-        // test, or they would get its message. The result code is checked only once HTTP
-        // succeeded, so returning normally means both succeeded.
+        // Checks run in order. CALL_NOT_NET, CALL_NOT_TOKEN, 424 and 426 must come before the
+        // generic non-success test, or they would get its message. The result code is checked
+        // only once HTTP succeeded, so returning normally means both succeeded.
         if (bean == null) {
             throw new ApiException(BaseApi.API_UNKNOWN_ERROR, MyApplication.getResString(R.string.text_error_none));
-        } else if (bean.getHttp() == 1000) {
+        } else if (bean.getHttp() == HttpTool.CALL_NOT_NET) {
             throw new ApiException(bean.getHttp(), MyApplication.getResString(R.string.text_error_not_net));
-        } else if (bean.getHttp() == 1001) {
+        } else if (bean.getHttp() == HttpTool.CALL_NOT_TOKEN) {
             throw new ApiException(bean.getHttp(), MyApplication.getResString(R.string.text_error_not_cache));
         } else if(bean.getHttp() == 424) {
             // 424 passes the server's code and message through; 426 keeps the code but shows local

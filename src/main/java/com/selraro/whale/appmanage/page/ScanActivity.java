@@ -81,7 +81,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
 
         Intent intent = new Intent();
         intent.putExtra(TAG_CODE, result);
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 

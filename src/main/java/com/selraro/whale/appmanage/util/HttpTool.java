@@ -24,8 +24,8 @@ public class HttpTool {
      * HTTP 成功; 1000 = 没有网络, 1001 = 没有登录信息 (no request sent in both)
      */
     public static final int CALL_SUCCESS = 200;
-    private static final int CALL_NOT_NET = 1000;
-    private static final int CALL_NOT_TOKEN = 1001;
+    public static final int CALL_NOT_NET = 1000;
+    public static final int CALL_NOT_TOKEN = 1001;
 
     private static final HttpTool instance = new HttpTool();
     private final ICEHttpHelper httpHelper = new ICEHttpHelper();

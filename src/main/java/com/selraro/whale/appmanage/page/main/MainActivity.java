@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     public void onEventPlayVideo(MessageEventBean<String> event) {
         if("tag_play_video".equals(event.getTag())){
             Intent intent = new Intent(MainActivity.this, PlayerActivity.class);
-            intent.putExtra("params_url_play", event.getData());
+            intent.putExtra(PlayerActivity.PARAMS_URL_PLAY, event.getData());
             startActivity(intent);
         }
     }
