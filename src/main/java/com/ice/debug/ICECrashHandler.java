@@ -114,7 +114,6 @@ public class ICECrashHandler implements Thread.UncaughtExceptionHandler {
                     try {
                         Looper.prepare();
                         operationListener.onCrashHandling(thread, ex);
-                        Looper.getMainLooper();
                         Looper.loop();
                     } catch (Exception e) {
                         ICELog.e(TAG, e.toString());
@@ -147,7 +146,6 @@ public class ICECrashHandler implements Thread.UncaughtExceptionHandler {
                         AlertDialog dialog = builder.create();
                         dialog.show();
                     }
-                    Looper.getMainLooper();
                     Looper.loop();
                 } catch (Exception e) {
                     ICELog.e(TAG, e.toString());

@@ -118,7 +118,7 @@ public class ICEByteUtil {
     public static byte[] mergerByte(byte[] buf1, byte[] buf2) {
         byte[] merger = new byte[buf1.length + buf2.length];
         System.arraycopy(buf1, 0, merger, 0, buf1.length);
-        System.arraycopy(buf2, 0, merger, buf1.length + 0, buf2.length);
+        System.arraycopy(buf2, 0, merger, buf1.length, buf2.length);
         return merger;
     }
 

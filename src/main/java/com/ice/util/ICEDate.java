@@ -23,8 +23,7 @@ public class ICEDate implements Serializable, Cloneable {
      * 构造函数 设置当前日期
      */
     public ICEDate() {
-        Calendar cal = Calendar.getInstance();
-        this.cal = cal;
+        this.cal = Calendar.getInstance();
     }
 
     /**
@@ -82,7 +81,6 @@ public class ICEDate implements Serializable, Cloneable {
      * @param cal 日历对象
      */
     public ICEDate(Calendar cal) {
-        Calendar.getInstance();
         // The caller's Calendar is stored as given, so later changes on either side are visible to
         // both.
         this.cal = cal;

@@ -151,11 +151,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                 case Activity.RESULT_OK: {
                     Intent data = result.getData();
                     Uri uri = data.getData();
-                    boolean isExceedSize = ((MainPresenter)getPresenter()).isExceedSize("image/jpeg", uri);
+                    boolean isExceedSize = getPresenter().isExceedSize("image/jpeg", uri);
                     if(!isExceedSize){
                         showLoading();
                         try {
-                            ((MainPresenter)getPresenter()).uploadImage(uri);
+                            getPresenter().uploadImage(uri);
                         } catch (IOException e) {
                             onFail(e);
                         }
@@ -175,11 +175,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                 case Activity.RESULT_OK: {
                     Intent data = result.getData();
                     Uri uri = data.getData();
-                    boolean isExceedSize = ((MainPresenter)getPresenter()).isExceedSize("video/*", uri);
+                    boolean isExceedSize = getPresenter().isExceedSize("video/*", uri);
                     if(!isExceedSize){
                         showLoading();
                         try {
-                            ((MainPresenter)getPresenter()).uploadVideo(uri);
+                            getPresenter().uploadVideo(uri);
                         } catch (IOException e) {
                             onFail(e);
                         }
