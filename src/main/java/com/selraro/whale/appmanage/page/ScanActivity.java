@@ -57,7 +57,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
             //打开扫码
             binding.vZxScan.startSpot();
         }catch (Exception e){
-            ICELog.e("11111", "检测错误："+e.toString());
+            ICELog.e(TAG, "检测错误："+e.toString());
         }
 
     }

@@ -25,11 +25,11 @@ public class MainModel extends ICEModel implements MainContract.Model {
             @Override
             public void subscribe(ObservableEmitter<String> e) {
                 try {
-                    ApiBean<String> user = new SystemApi().uploadImage(imageFile);
+                    ApiBean<String> apiBean = new SystemApi().uploadImage(imageFile);
 
-                    ApiTool.isApiRunNormally(user);
+                    ApiTool.isApiRunNormally(apiBean);
 
-                    e.onNext(user.getData());
+                    e.onNext(apiBean.getData());
                     e.onComplete();
                 } catch (Exception ex) {
                     e.onError(ex);
@@ -48,11 +48,11 @@ public class MainModel extends ICEModel implements MainContract.Model {
             @Override
             public void subscribe(ObservableEmitter<String> e) {
                 try {
-                    ApiBean<String> user = new SystemApi().uploadVideo(videoFile);
+                    ApiBean<String> apiBean = new SystemApi().uploadVideo(videoFile);
 
-                    ApiTool.isApiRunNormally(user);
+                    ApiTool.isApiRunNormally(apiBean);
 
-                    e.onNext(user.getData());
+                    e.onNext(apiBean.getData());
                     e.onComplete();
                 } catch (Exception ex) {
                     e.onError(ex);
