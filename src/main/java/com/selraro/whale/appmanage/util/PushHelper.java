@@ -59,7 +59,7 @@ public class PushHelper {
         try {
             switch (tag){
             /****************************订单***********************************/
-                case PushHelper.ORDER_NEW:
+                case ORDER_NEW:
                     // 新订单
                     if(MyApplication.getCacheData().getType() == 0){
                         AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_ORDER_NEW,
@@ -95,7 +95,7 @@ public class PushHelper {
                     AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_DELIVERY_TIMEOUT);
                     break;
             /****************************售后***********************************/
-                case PushHelper.AFTER_SALE_NEW:
+                case AFTER_SALE_NEW:
                     // 新退货
                     if(MyApplication.getCacheData().getType() == 0){
                         AudioHelper.getInstance().onPlay(AudioHelper.AUDIO_AFTERSALE_NEW,
